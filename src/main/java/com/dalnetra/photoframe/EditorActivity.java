@@ -43,7 +43,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.e;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
@@ -516,7 +518,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
         drawView.setImageBitmap(frameBitmap);
         stickerAdapter.setTypeClickListener(new StickerTypeAdapter.TypeClickListener() {
             @Override
-            public void onTypeClick(int position) {
+            public void onTypeSelected(int position) {
                 stickerStoreList.setVisibility(View.VISIBLE);
                 // Sticker groups are numbered from 1, so list position 0 selects group 1.
                 selectedIndex = position + 1;
@@ -629,8 +631,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
 
         @Override
         public void onBindViewHolder(ShapeHolder holder, final int position) {
-            e.a(EditorActivity.this)
-                    .a(resIds[position]).a(holder.imageView);
+            Glide.with(EditorActivity.this)
+                    .load(resIds[position]).into(holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -731,8 +733,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
 
         @Override
         public void onBindViewHolder(PatternHolder holder, final int position) {
-            e.a(EditorActivity.this)
-                    .a(resIds[position]).a(holder.imageView);
+            Glide.with(EditorActivity.this)
+                    .load(resIds[position]).into(holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -782,9 +784,9 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
         @Override
         public void onBindViewHolder(StickerHolder holder, final int position) {
             // Assets are numbered from 1, so position 0 loads rose/rose_1.png.
-            b.a.a.a_2 request = e.a(EditorActivity.this).a("file:///android_asset/rose/rose_"+(position+1)+".png");
-            request.a_8(b.a.a.l.i.b_2.SOURCE);
-            request.a(holder.imageView);
+            DrawableTypeRequest<String> request = Glide.with(EditorActivity.this).load("file:///android_asset/rose/rose_"+(position+1)+".png");
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            request.into(holder.imageView);
             Log.e(">>","file:///android_asset/rose/rose_"+"/"+(position+1)+".png");
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.e;
+import com.bumptech.glide.Glide;
 
 import com.dalnetra.photoframe.R;
 
@@ -36,7 +36,7 @@ public class StickerTypeAdapter extends RecyclerView.Adapter<StickerTypeAdapter.
     public void onBindViewHolder(TypeViewHolder holder, final int position) {
         // thumbnails holds resource ids. getItemCount returns its length, so position always
         // indexes inside the array.
-        e.b(context).a(thumbnails[position]).a(holder.thumbnail);
+        Glide.with(context).load(thumbnails[position]).into(holder.thumbnail);
         if(position == selectedPosition) {
             holder.layout.setBackgroundColor(context.getResources().getColor(R.color.selected));
         } else {

@@ -46,9 +46,9 @@ public class DrawingView extends ImageView {
     @Override
     public void onDraw(Canvas canvas){
         if (mask != null) {
-            // BitmapHolder.mode is read here and in setImageBitmap. After changing the mode, call
+            // BitmapHolder.fillMode is read here and in setImageBitmap. After changing the mode, call
             // setImageBitmap again so the paint filter or maskedBitmap matches the new mode.
-            if (BitmapHolder.mode == 1) {
+            if (BitmapHolder.fillMode == 1) {
                 canvas.drawBitmap(mask, 0, 0, paint);
             } else {
                 canvas.drawBitmap(maskedBitmap, 0, 0, new Paint());
@@ -62,16 +62,16 @@ public class DrawingView extends ImageView {
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
 
-        // Mode 1 only swaps the colour filter to BitmapHolder.color with SRC_IN, which keeps the
+        // Mode 1 only swaps the colour filter to BitmapHolder.selectedColor with SRC_IN, which keeps the
         // drawn alpha and replaces the colour. The bitmap passed in is kept by the superclass but
         // is not drawn while a mask is set.
-        if (BitmapHolder.mode == 1) {
+        if (BitmapHolder.fillMode == 1) {
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
             paint.setFilterBitmap(true);
 
             PorterDuffColorFilter filter =
-                    new PorterDuffColorFilter(getResources().getColor(BitmapHolder.color), PorterDuff.Mode.SRC_IN);
+                    new PorterDuffColorFilter(getResources().getColor(BitmapHolder.selectedColor), PorterDuff.Mode.SRC_IN);
             paint.setColorFilter(filter);
         } else {
             // Needs setImageMask to have been called first. The result takes the mask's size, and

@@ -27,7 +27,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
     {
-        int position = parent.e(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // Columns and the first row are counted from the first item after headerCount. Header
         // positions get zero offsets.

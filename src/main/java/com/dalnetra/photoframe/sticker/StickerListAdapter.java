@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.e;
+import com.bumptech.glide.Glide;
 
 import com.dalnetra.photoframe.R;
 
@@ -18,7 +18,7 @@ import com.dalnetra.photoframe.R;
  * Shows the stickers of one category as numbered PNG assets. Position n maps to file n.png, so the
  * category folder must hold 0.png up to (itemCount-1).png with no gaps.
  */
-public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
+public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.StickerViewHolder> {
 
     int itemCount;
     Context context;
@@ -26,7 +26,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     private int category;
     private StickerClickListener listener;
 
-    public StickerAdapter(Context context, int itemCount, int category) {
+    public StickerListAdapter(Context context, int itemCount, int category) {
         this.itemCount = itemCount;
         this.context = context;
         this.category = category;
@@ -36,10 +36,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     // Bind the data(image) to ImageView.
     @Override
     public void onBindViewHolder(StickerViewHolder holder, final int position) {
-        e
-                .b(context)
-                .a(Uri.parse("file:///android_asset/sticker/"+category+"/"+position+".png"))
-                .a(holder.thumbnail);
+        Glide
+                .with(context)
+                .load(Uri.parse("file:///android_asset/sticker/"+category+"/"+position+".png"))
+                .into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         inflater = LayoutInflater.from(parent.getContext());
         // With a null parent, the layout_ attributes on the item layout's root are not applied.
         v = inflater.inflate(R.layout.item_recyclerstickerlist, null);
-        StickerAdapter.StickerViewHolder evh = new StickerAdapter.StickerViewHolder(v);
+        StickerListAdapter.StickerViewHolder evh = new StickerListAdapter.StickerViewHolder(v);
         return evh;
     }
 

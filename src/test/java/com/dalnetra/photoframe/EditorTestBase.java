@@ -1,0 +1,83 @@
+package com.dalnetra.photoframe;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.dalnetra.photoframe.util.BitmapHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+
+/** Opens EditorActivity on a plain green photo, as the launcher leaves it, and drives its views. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class EditorTestBase {
+
+    protected EditorActivity activity;
+
+    @Before
+    public void openEditor() {
+        BitmapHolder.sourceBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        BitmapHolder.sourceBitmap.eraseColor(Color.GREEN);
+        BitmapHolder.fillMode = 0;
+        activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void resetGlide() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends View> T view(int id) {
+        return (T) activity.findViewById(id);
+    }
+
+    void click(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    /** The row at position of a shown list, after a layout pass. */
+    View item(int listId, int position) {
+        RecyclerView list = view(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static Bitmap draw(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+}
