@@ -59,13 +59,13 @@ public abstract class EditorTestBase {
         idle();
     }
 
-    /** The row at position of a shown list, after a layout pass. */
+    /** The row at position of a shown list, after a layout pass of the screen. */
     View item(int listId, int position) {
-        RecyclerView list = view(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        return ((RecyclerView) view(listId)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     static Bitmap draw(View v) {

@@ -36,7 +36,7 @@ public class StartApp {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         launcher.findViewById(R.id.btnPick).performClick();
         ShadowActivity phone = shadowOf(launcher);
-        Intent pick = phone.getNextStartedActivityForResult().intent;
+        Intent pick = phone.getNextStartedActivity();
         Uri photo = Uri.fromFile(new File(System.getProperty("photo")));
         phone.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class,
