@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -33,13 +34,10 @@ public class TextTest extends EditorTestBase {
 
     private Dialog typeInLatestDialog(String typed, int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(true, dialog.isShowing());
-        EditText box = dialog.findViewById(R.id.edtTxt);
-        String before = box.getText().toString();
-        box.setText(typed);
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.edtTxt)).setText(typed);
         dialog.findViewById(button).performClick();
         assertFalse(dialog.isShowing());
-        box.setText(before);
         return dialog;
     }
 
@@ -52,6 +50,8 @@ public class TextTest extends EditorTestBase {
         click(R.id.icnText);
         assertSame(first, ShadowDialog.getLatestDialog());
         click(R.id.txtEdt);
+        EditText prefilled = ShadowDialog.getLatestDialog().findViewById(R.id.edtTxt);
+        assertEquals("Hello", prefilled.getText().toString());
         typeInLatestDialog("Bye", R.id.txtCancel);
         assertEquals("Hello", text().getText().toString());
     }

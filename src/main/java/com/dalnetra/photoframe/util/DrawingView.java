@@ -46,8 +46,8 @@ public class DrawingView extends ImageView {
     @Override
     public void onDraw(Canvas canvas){
         if (mask != null) {
-            // BitmapHolder.fillMode is read here and in setImageBitmap. After changing the mode, call
-            // setImageBitmap again so the paint filter or maskedBitmap matches the new mode.
+            // BitmapHolder.fillMode is read here and in setImageBitmap. After changing the mode,
+            // call setImageBitmap again so the paint filter or maskedBitmap matches the new mode.
             if (BitmapHolder.fillMode == 1) {
                 canvas.drawBitmap(mask, 0, 0, paint);
             } else {
@@ -62,9 +62,9 @@ public class DrawingView extends ImageView {
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
 
-        // Mode 1 only swaps the colour filter to BitmapHolder.selectedColor with SRC_IN, which keeps the
-        // drawn alpha and replaces the colour. The bitmap passed in is kept by the superclass but
-        // is not drawn while a mask is set.
+        // Mode 1 only swaps the colour filter to BitmapHolder.selectedColor with SRC_IN, which
+        // keeps the drawn alpha and replaces the colour. The bitmap passed in is kept by the
+        // superclass but is not drawn while a mask is set.
         if (BitmapHolder.fillMode == 1) {
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
