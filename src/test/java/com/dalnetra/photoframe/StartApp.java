@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -44,7 +42,7 @@ public class StartApp {
         // Glide loads the thumbnails on its own threads.
         RecyclerView shapes = editor.findViewById(R.id.recyclerShape);
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            EditorTestBase.idle();
             View row = shapes.getChildAt(shapes.getChildCount() - 1);
             if (row != null && ((ImageView) row.findViewById(R.id.imgShape)).getDrawable() != null) {
                 break;
@@ -52,8 +50,7 @@ public class StartApp {
             Thread.sleep(10);
         }
         View screen = editor.findViewById(android.R.id.content);
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
+        Bitmap shot = EditorTestBase.draw(screen);
         File out = new File("target/editor.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, stream);
