@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -59,6 +60,7 @@ import com.dalnetra.photoframe.util.StickerBtn;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -917,10 +919,10 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
         // load a bitmap from assets
         AssetManager assetManager = c.getAssets();
         Bitmap bitmap = null;
-        try {
-            // decodeStream gives null for data it cannot decode, and an IOException from open
-            // leaves bitmap null, so callers can receive null.
-            bitmap = BitmapFactory.decodeStream(assetManager.open(strName));
+        // decodeStream gives null for data it cannot decode, and an IOException from open leaves
+        // bitmap null, so callers can receive null.
+        try (InputStream in = assetManager.open(strName)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
         }
         return bitmap;
@@ -1001,10 +1003,10 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
                     + "_uqp.jpg";
             File file = new File(dir.getAbsolutePath() + "/" + filename);
             Log.e("path...", "" + file.getAbsolutePath());
-            FileOutputStream out = new FileOutputStream(file);
-            // The composed cursor bitmap is written at JPEG quality 100.
-            cursor.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // The composed cursor bitmap is written at JPEG quality 100.
+                cursor.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
             // Scanning makes the new file visible to the media store. The completion callback does
             // nothing.
             MediaScannerConnection.scanFile(this,
@@ -1013,8 +1015,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
                         public void onScanCompleted(String path, Uri uri) {
                         }
                     });
-            // The cache is turned off, and the saved screen and ad are shown, only after the write
-            // succeeds. Any exception skips all of them with no message.
+            // The saved screen and ad are shown only after the write succeeds. Any exception skips
+            // them, turns the cache off and says that the save failed.
             mainView.setDrawingCacheEnabled(false);
             Intent i = new Intent(EditorActivity.this, SavedActivity.class);
             i.putExtra("path", file.getAbsolutePath());
@@ -1022,6 +1024,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
             StartAppAd.showAd(EditorActivity.this);
             Toast.makeText(EditorActivity.this, "Image saved Successfully!!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
+            mainView.setDrawingCacheEnabled(false);
+            Toast.makeText(EditorActivity.this, "Saving Image Failed!!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1075,9 +1079,9 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
                     + "_uqp.jpg";
             File file = new File(dir.getAbsolutePath() + "/" + filename);
             Log.e("path...", "" + file.getAbsolutePath());
-            FileOutputStream out = new FileOutputStream(file);
-            cursor.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                cursor.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
             MediaScannerConnection.scanFile(this,
                     new String[]{file.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -1090,8 +1094,10 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                // The stream extra is the plain file path parsed as a Uri.
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                // The stream extra is a content Uri from the app's FileProvider, which the target
+                // app is granted to read.
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
+                        getPackageName() + ".fileprovider", new File(path)));
                 // setPackage limits the share to that one app. If it is not installed,
                 // startActivity throws and the toast is shown.
                 shareIntent.setPackage(packageName);
@@ -1102,7 +1108,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
             }
 
         }catch (Exception e){
-
+            mainView.setDrawingCacheEnabled(false);
+            Toast.makeText(this, "Saving Image Failed!!", Toast.LENGTH_SHORT).show();
         }
     }
 }

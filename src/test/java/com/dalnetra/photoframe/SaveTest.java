@@ -1,6 +1,7 @@
 package com.dalnetra.photoframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -40,25 +42,41 @@ public class SaveTest extends EditorTestBase {
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 10);
     }
 
-    /** Checks the frame's yellow pattern at the corner and the sticker at the centre. */
+    /**
+     * Checks the frame's yellow pattern at the corner, both stickers, and the green photo where
+     * the selected sticker's rotate handle shows on screen.
+     */
     private static void assertIsTheFramedPhoto(Bitmap b) {
         assertEquals(320, b.getWidth());
         assertNear(0xFFFFF59D, b.getPixel(5, 5));
         assertNear(Color.MAGENTA, b.getPixel(160, 160));
+        assertNear(Color.CYAN, b.getPixel(160, 60));
+        assertNear(Color.GREEN, b.getPixel(215, 215));
     }
 
-    private void openSavePanelWithASticker() {
+    private static Bitmap sticker(int colour) {
         Bitmap sticker = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
-        sticker.eraseColor(Color.MAGENTA);
+        sticker.eraseColor(colour);
+        return sticker;
+    }
+
+    /** A cyan sticker dragged 100 px up, then a magenta one left selected in the centre. */
+    private void openSavePanelWithStickers() {
         StickerBtn stickers = view(R.id.sticker_view);
         stickers.setVisibility(View.VISIBLE);
-        stickers.addSticker(sticker, null);
+        stickers.addSticker(sticker(Color.CYAN), null);
+        idle();
+        draw(stickers);
+        touch(stickers, MotionEvent.ACTION_DOWN, 160, 160);
+        touch(stickers, MotionEvent.ACTION_MOVE, 160, 60);
+        touch(stickers, MotionEvent.ACTION_UP, 160, 60);
+        stickers.addSticker(sticker(Color.MAGENTA), null);
         click(R.id.icnSave);
     }
 
     @Test
     public void saveWritesTheFramedPhotoAndShowsIt() {
-        openSavePanelWithASticker();
+        openSavePanelWithStickers();
         click(R.id.icSave);
         Intent shown = shadowOf(activity).getNextStartedActivity();
         assertEquals(SavedActivity.class.getName(), shown.getComponent().getClassName());
@@ -73,7 +91,18 @@ public class SaveTest extends EditorTestBase {
     }
 
     @Test
-    public void shareSendsTheFileToTheAppOrSaysItIsMissing() {
+    public void saveSaysSoWhenTheFileCannotBeWritten() throws Exception {
+        // a plain file where the folder should be
+        new File(Environment.getExternalStorageDirectory(), "UniquePhotoframe").createNewFile();
+        click(R.id.icnSave);
+        click(R.id.icSave);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Saving Image Failed!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(view(R.id.mainView).isDrawingCacheEnabled());
+    }
+
+    @Test
+    public void shareSendsTheFileToTheAppOrSaysItIsMissing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ResolveInfo facebook = new ResolveInfo();
         facebook.activityInfo = new ActivityInfo();
@@ -81,14 +110,14 @@ public class SaveTest extends EditorTestBase {
         facebook.activityInfo.name = "Share";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("image/*").setPackage("com.facebook.katana"), facebook);
-        openSavePanelWithASticker();
+        openSavePanelWithStickers();
 
         click(R.id.icFb);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.facebook.katana", share.getPackage());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertIsTheFramedPhoto(BitmapFactory.decodeFile(stream.getPath()));
+        assertIsTheFramedPhoto(BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(stream)));
 
         click(R.id.icWhts);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -103,7 +132,7 @@ public class SaveTest extends EditorTestBase {
 
     @Test
     public void wallpaperIsSetOnlyAfterYes() {
-        openSavePanelWithASticker();
+        openSavePanelWithStickers();
         WallpaperManager wallpapers = WallpaperManager.getInstance(activity);
         answerWallpaperQuestion(DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));

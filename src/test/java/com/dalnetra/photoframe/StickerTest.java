@@ -110,6 +110,11 @@ public class StickerTest extends EditorTestBase {
         StickerBtn stickers = add(Color.RED);
         drag(stickers, 112, 112, 112, 112);
         assertEquals(1, stickers.getTotalSize());
+        // the sticker left is not selected, so its hidden cancel handle does nothing
+        drag(stickers, 112, 112, 112, 112);
+        assertEquals(1, stickers.getTotalSize());
+        touch(stickers, MotionEvent.ACTION_DOWN, 160, 160);
+        touch(stickers, MotionEvent.ACTION_UP, 160, 160);
         drag(stickers, 112, 112, 160, 160);
         assertEquals(1, stickers.getTotalSize());
         drag(stickers, 112, 112, 112, 112);

@@ -170,7 +170,8 @@ public class StickerBtn extends View {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // Handles are checked before the body hit-test, so a handle sticking out of
-                    // the sticker still responds. Handles act only on the focused sticker.
+                    // the sticker still responds. Handles act only on the focused sticker, and
+                    // only while it is selected and they show.
                     if (isOnRotateHandle(px, py)) {
                         rotating = true;
                         lastY = py;
@@ -276,7 +277,8 @@ public class StickerBtn extends View {
     }
     /**
      * Rotate handle: an icon-sized box centered on the bottom-right corner. The cancel handle is
-     * the same kind of box on the top-left corner.
+     * the same kind of box on the top-left corner. Both are hit only while the sticker is
+     * selected, as only then are they drawn.
      */
     private boolean isOnRotateHandle(float x, float y) {
         float cenX = (stickers.get(focusIndex).getMappedPoints()[4]);
@@ -286,7 +288,7 @@ public class StickerBtn extends View {
                 cenY-(rotateIconHeight/2),
                 cenX+(rotateIconWidth/2),
                 cenY+(rotateIconHeight/2));
-        return rotateHandle.contains(x, y);
+        return stickers.get(focusIndex).isSelected() && rotateHandle.contains(x, y);
     }
     private boolean isOnCancelHandle(float x, float y) {
         float cenX = (stickers.get(focusIndex).getMappedPoints()[0]);
@@ -296,18 +298,20 @@ public class StickerBtn extends View {
                 cenY-(cancelIconHeight/2),
                 cenX+(cancelIconWidth/2),
                 cenY+(cancelIconHeight/2));
-        return resizeHandle.contains(x, y);
+        return stickers.get(focusIndex).isSelected() && resizeHandle.contains(x, y);
     }
     /**
-     * Draws only the focused sticker onto a copy of comp, using its view-space matrix unchanged on
-     * comp's pixels. On any exception, comp itself is returned.
+     * Draws every sticker, in list order, onto a copy of comp, using their view-space matrices
+     * unchanged on comp's pixels. On any exception, comp itself is returned.
      */
     public Bitmap composeOnto(Bitmap comp) {
         try {
             Bitmap result = Bitmap.createBitmap(comp.getWidth(), comp.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas merge = new Canvas(result);
             merge.drawBitmap(comp, 0f, 0f, null);
-            merge.drawBitmap(stickers.get(focusIndex).getBitmap(), stickers.get(focusIndex).getMatrix(), null);
+            for (int i=0; i < stickers.size(); i++) {
+                merge.drawBitmap(stickers.get(i).getBitmap(), stickers.get(i).getMatrix(), null);
+            }
             merge.save();
             merge.restore();
             return result;
