@@ -437,36 +437,36 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
         // Starts with the last pattern as the frame fill and the first shape as the mask.
         frameBitmap=BitmapFactory.decodeResource(getResources(),BitmapHolder.patterns[BitmapHolder.patterns.length-1]);
         maskBitmap=BitmapFactory.decodeResource(getResources(),BitmapHolder.shapeMasks[0]);
-        mainImage = (ImageView) findViewById(R.id.icMainImg);
-        maskImage = (ImageView) findViewById(R.id.s1);
-        shapeList = (RecyclerView) findViewById(R.id.recyclerShape);
-        stickerList = (RecyclerView) findViewById(R.id.recyclerSticker);
-        colorList = (RecyclerView) findViewById(R.id.recyclerColor);
-        patternList = (RecyclerView) findViewById(R.id.recyclerPattern);
-        textLayout = (LinearLayout) findViewById(R.id.txtLayout);
-        textFrame = (LinearLayout) findViewById(R.id.textFrame);
-        saveLayout = (LinearLayout) findViewById(R.id.saveLayout);
-        stickerStoreList = (RecyclerView) findViewById(R.id.recyclerStikrList);
-        shapeTab = (ImageView) findViewById(R.id.icnShape);
-        stickerTab = (ImageView) findViewById(R.id.icnSticker);
-        colorTab = (ImageView) findViewById(R.id.icnBkg);
-        patternTab = (ImageView) findViewById(R.id.icnPattern);
-        saveTab = (ImageView) findViewById(R.id.icnSave);
-        textTab = (ImageView) findViewById(R.id.icnText);
-        stickerBtn = (StickerBtn) findViewById(R.id.sticker_view);
-        colorIcon = (ImageView) findViewById(R.id.txtColor);
-        editIcon = (ImageView) findViewById(R.id.txtEdt);
-        sizeIcon = (ImageView) findViewById(R.id.txtSize);
-        alignIcon = (ImageView) findViewById(R.id.txtAlign);
-        fontIcon = (ImageView) findViewById(R.id.txtFont);
-        textView = (TextView) findViewById(R.id.txt_View);
-        saveIcon = (ImageView) findViewById(R.id.icSave);
-        mainView = (RelativeLayout) findViewById(R.id.mainView);
-        facebookIcon = (ImageView) findViewById(R.id.icFb);
-        whatsappIcon = (ImageView) findViewById(R.id.icWhts);
-        wallpaperIcon = (ImageView) findViewById(R.id.icBkg);
-        likeIcon = (ImageView) findViewById(R.id.icLike);
-        drawView = (DrawingView) findViewById(R.id.drawView);
+        mainImage = findViewById(R.id.icMainImg);
+        maskImage = findViewById(R.id.s1);
+        shapeList = findViewById(R.id.recyclerShape);
+        stickerList = findViewById(R.id.recyclerSticker);
+        colorList = findViewById(R.id.recyclerColor);
+        patternList = findViewById(R.id.recyclerPattern);
+        textLayout = findViewById(R.id.txtLayout);
+        textFrame = findViewById(R.id.textFrame);
+        saveLayout = findViewById(R.id.saveLayout);
+        stickerStoreList = findViewById(R.id.recyclerStikrList);
+        shapeTab = findViewById(R.id.icnShape);
+        stickerTab = findViewById(R.id.icnSticker);
+        colorTab = findViewById(R.id.icnBkg);
+        patternTab = findViewById(R.id.icnPattern);
+        saveTab = findViewById(R.id.icnSave);
+        textTab = findViewById(R.id.icnText);
+        stickerBtn = findViewById(R.id.sticker_view);
+        colorIcon = findViewById(R.id.txtColor);
+        editIcon = findViewById(R.id.txtEdt);
+        sizeIcon = findViewById(R.id.txtSize);
+        alignIcon = findViewById(R.id.txtAlign);
+        fontIcon = findViewById(R.id.txtFont);
+        textView = findViewById(R.id.txt_View);
+        saveIcon = findViewById(R.id.icSave);
+        mainView = findViewById(R.id.mainView);
+        facebookIcon = findViewById(R.id.icFb);
+        whatsappIcon = findViewById(R.id.icWhts);
+        wallpaperIcon = findViewById(R.id.icBkg);
+        likeIcon = findViewById(R.id.icLike);
+        drawView = findViewById(R.id.drawView);
 
         mainImage.setImageBitmap(BitmapHolder.sourceBitmap);
         shapeAdapter = new ShapeAdapter(this, BitmapHolder.shapeThumbs);
@@ -660,7 +660,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
 
             public ShapeHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.imgShape);
+                imageView = itemView.findViewById(R.id.imgShape);
 
             }
         }
@@ -711,7 +711,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
 
             public ColorHolder(View itemView) {
                 super(itemView);
-                colorView = (RelativeLayout) itemView.findViewById(R.id.imgColor);
+                colorView = itemView.findViewById(R.id.imgColor);
 
             }
         }
@@ -764,7 +764,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
 
             public PatternHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.imgShape);
+                imageView = itemView.findViewById(R.id.imgShape);
 
             }
         }
@@ -814,7 +814,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
 
             public StickerHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.imgStkr);
+                imageView = itemView.findViewById(R.id.imgStkr);
 
             }
         }
@@ -840,7 +840,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
             // position, so the order of BitmapHolder.fonts is the list order.
             View mySpinner = getLayoutInflater().inflate(R.layout.spinner_row, prnt,
                     false);
-            TextView main_text = (TextView) mySpinner
+            TextView main_text = mySpinner
                     .findViewById(R.id.textView1);
             main_text.setText("Maplecrest Studio");
             main_text.setTypeface(Typeface.createFromAsset(getAssets(), BitmapHolder.fonts[position]));

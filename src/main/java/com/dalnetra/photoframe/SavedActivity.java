@@ -14,7 +14,7 @@ public class SavedActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved);
-        ImageView savedImage = (ImageView) findViewById(R.id.savedImg);
+        ImageView savedImage = findViewById(R.id.savedImg);
         savedImage.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("path")));
     }
 }

@@ -85,7 +85,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
         public StickerViewHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
         }
     }
 
