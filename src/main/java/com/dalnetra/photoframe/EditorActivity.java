@@ -627,8 +627,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
         public ShapeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.shape_recycler_item, null);
-            ShapeHolder vh = new ShapeHolder(v);
-            return vh;
+            return new ShapeHolder(v);
         }
 
         @Override
@@ -676,8 +675,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
         public ColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.color_recycler_item, null);
-            ColorHolder vh = new ColorHolder(v);
-            return vh;
+            return new ColorHolder(v);
         }
 
         @Override
@@ -729,8 +727,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
         public PatternHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.shape_recycler_item, null);
-            PatternHolder vh = new PatternHolder(v);
-            return vh;
+            return new PatternHolder(v);
         }
 
         @Override
@@ -779,8 +776,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
         public StickerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.sticker_recycler_item, null);
-            StickerHolder vh = new StickerHolder(v);
-            return vh;
+            return new StickerHolder(v);
         }
 
         @Override
@@ -999,10 +995,10 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
             // _uqp.jpg. Two saves in the same second produce the same name, and the later write
             // replaces the earlier file.
             SimpleDateFormat timeStampFormat = new SimpleDateFormat("ddMMyyyy_HHmmss");
-            String filename = "" + timeStampFormat.format(new Date())
+            String filename = timeStampFormat.format(new Date())
                     + "_uqp.jpg";
             File file = new File(dir.getAbsolutePath() + "/" + filename);
-            Log.e("path...", "" + file.getAbsolutePath());
+            Log.e("path...", file.getAbsolutePath());
             try (FileOutputStream out = new FileOutputStream(file)) {
                 // The composed cursor bitmap is written at JPEG quality 100.
                 cursor.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -1075,10 +1071,10 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
                 dir.mkdirs();
             }
             SimpleDateFormat timeStampFormat = new SimpleDateFormat("ddMMyyyy_HHmmss");
-            String filename = "" + timeStampFormat.format(new Date())
+            String filename = timeStampFormat.format(new Date())
                     + "_uqp.jpg";
             File file = new File(dir.getAbsolutePath() + "/" + filename);
-            Log.e("path...", "" + file.getAbsolutePath());
+            Log.e("path...", file.getAbsolutePath());
             try (FileOutputStream out = new FileOutputStream(file)) {
                 cursor.compress(Bitmap.CompressFormat.JPEG, 100, out);
             }

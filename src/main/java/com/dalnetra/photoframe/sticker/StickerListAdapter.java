@@ -59,8 +59,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
         inflater = LayoutInflater.from(parent.getContext());
         // With a null parent, the layout_ attributes on the item layout's root are not applied.
         v = inflater.inflate(R.layout.item_recyclerstickerlist, null);
-        StickerListAdapter.StickerViewHolder evh = new StickerListAdapter.StickerViewHolder(v);
-        return evh;
+        return new StickerViewHolder(v);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class StickerTypeAdapter extends RecyclerView.Adapter<StickerTypeAdapter.
                     listener.onTypeSelected(position);
                     // The listener is told before selectedPosition changes. A full rebind is
                     // needed so the previously selected row also gets its normal background back.
-                    selectedPosition = 0 + position;
+                    selectedPosition = position;
                     notifyDataSetChanged();
                 }
             }
@@ -66,8 +66,7 @@ public class StickerTypeAdapter extends RecyclerView.Adapter<StickerTypeAdapter.
         inflater = LayoutInflater.from(parent.getContext());
         v = inflater.inflate(R.layout.item_stickertype, null);
 
-        TypeViewHolder evh = new TypeViewHolder(v);
-        return evh;
+        return new TypeViewHolder(v);
     }
 
     @Override

@@ -96,7 +96,6 @@ public class StickerBtn extends View {
      * midpoint. The same P is used for both checks.
      */
     private boolean isPointInSticker(double px, double py, StickerItem st) {
-        long startTimeCalc1 = System.currentTimeMillis();
         // P = distance from the center to the middle of the first side
         // A1, A2 = distance of the point from the line through the center and a side center (Heron's formula)
         float mapped[] = st.getMappedPoints();
@@ -122,7 +121,6 @@ public class StickerBtn extends View {
         if (A2 > P) {
             return false;
         }
-        long taktime1 = System.currentTimeMillis() - startTimeCalc1;
         return (A1 <= P) && (A2 <= P);
     }
 
