@@ -28,7 +28,7 @@ public class StickerBtn extends View {
     private RectF bounds;
     private float lastX, lastY;
     private boolean rotating, dragging, cancelPressed = false;
-    private float angleOffset;
+    private float distanceOffset;
 
     private List<StickerItem> stickers = new ArrayList<>();
     private int focusIndex = -1;
@@ -72,9 +72,9 @@ public class StickerBtn extends View {
      * gives -340, which as a rotation equals +20.
      */
     private float rotationDelta(MotionEvent event) {
-        float deltaAngle = angleFromCenter(lastX, lastY);
+        float lastAngle = angleFromCenter(lastX, lastY);
         float newAngle = angleFromCenter(event.getX(), event.getY());
-        return (newAngle - deltaAngle);
+        return (newAngle - lastAngle);
     }
     /**
      * Searches from the end of the list so the topmost sticker wins. On a miss, all stickers are
@@ -146,9 +146,9 @@ public class StickerBtn extends View {
      * The sticker is centered in a square of screen width on each side. Its mapped points stay all
      * zero until the next onDraw.
      */
-    public void addSticker(Bitmap drawable, Bitmap bmp) {
+    public void addSticker(Bitmap bitmap, Bitmap bmp) {
         Point scrSize = AppUtils.getScreenSize(getContext());
-        StickerItem st = new StickerItem(drawable, scrSize.x, scrSize.x);
+        StickerItem st = new StickerItem(bitmap, scrSize.x, scrSize.x);
         stickers.add(st);
         setFocusSticker(stickers.size()-1);
         postInvalidate();
@@ -180,7 +180,7 @@ public class StickerBtn extends View {
                         // angle. This lets scaling start at a factor of 1 instead of jumping.
                         // Example: corner 100 px from center, touch at 110 gives offset 10;
                         // dragging to 160 then scales by 150/100 = 1.5.
-                        angleOffset = newDistance - currentDistance;
+                        distanceOffset = newDistance - currentDistance;
                     } else if (isOnCancelHandle(px,py)) {
                         cancelPressed = true;
                     } else if (findStickerAt(px, py))
@@ -199,11 +199,11 @@ public class StickerBtn extends View {
                         stickers.get(focusIndex).getMatrix().postRotate(rotationDelta(event), stickers.get(focusIndex).getMappedPoints()[8], stickers.get(focusIndex).getMappedPoints()[9]);
                         float currentDistance = distanceFromCenter(stickers.get(focusIndex).getMappedPoints()[0], stickers.get(focusIndex).getMappedPoints()[1]);
                         float newDistance = distanceFromCenter(px, py);
-                        float scaleDiff = (currentDistance-(newDistance-angleOffset));
+                        float scaleDiff = (currentDistance-(newDistance-distanceOffset));
                         // sqrt(x*x) is |scaleDiff|, so scaling is skipped only when the difference
                         // is exactly zero.
                         if (Math.sqrt(scaleDiff*scaleDiff) > 0) {
-                            float scaleFactor = (newDistance - angleOffset)/currentDistance;
+                            float scaleFactor = (newDistance - distanceOffset)/currentDistance;
                             float newScale = stickers.get(focusIndex).getScale()*scaleFactor;
                             // The scale is the product of all applied factors. A step that would
                             // leave 0.5..5 is dropped whole, not clamped.
@@ -291,12 +291,12 @@ public class StickerBtn extends View {
     private boolean isOnCancelHandle(float x, float y) {
         float cenX = (stickers.get(focusIndex).getMappedPoints()[0]);
         float cenY = (stickers.get(focusIndex).getMappedPoints()[1]);
-        RectF resizeHandle = new RectF(
+        RectF cancelHandle = new RectF(
                 cenX-(cancelIconWidth/2),
                 cenY-(cancelIconHeight/2),
                 cenX+(cancelIconWidth/2),
                 cenY+(cancelIconHeight/2));
-        return stickers.get(focusIndex).isSelected() && resizeHandle.contains(x, y);
+        return stickers.get(focusIndex).isSelected() && cancelHandle.contains(x, y);
     }
     /**
      * Draws every sticker, in list order, onto a copy of comp, using their view-space matrices

@@ -23,8 +23,8 @@ public class StickerItem {
      */
     private float scale = 1.0f;
 
-    public StickerItem(Bitmap drawable, int screenWidth, int screenHeight) {
-        this.bitmap = drawable;
+    public StickerItem(Bitmap bitmap, int screenWidth, int screenHeight) {
+        this.bitmap = bitmap;
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
