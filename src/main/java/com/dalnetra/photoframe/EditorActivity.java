@@ -72,7 +72,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
     private ShapeAdapter shapeAdapter;
     private ColorAdapter colorAdapter;
     private PatternAdapter patternAdapter;
-    StickerTypeAdapter stickerAdapter;
+    StickerTypeAdapter stickerTypeAdapter;
     private ImageView mainImage;
     ImageView colorIcon, editIcon, sizeIcon, alignIcon, fontIcon, saveIcon, likeIcon;
     private ImageView facebookIcon, whatsappIcon, wallpaperIcon;
@@ -84,7 +84,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
     private ImageView maskImage;
     private RelativeLayout mainView;
     public static StickerBtn stickerBtn;
-    int selectedIndex = 1;
+    int selectedCategory = 1;
     StickerListAdapter stickerListAdapter;
 
     Matrix matrix = new Matrix();
@@ -222,8 +222,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
                         // Menu titles are parsed as whole numbers, so each title in size_menu must
                         // be an integer string or this throws NumberFormatException. The value
                         // goes to setTextSize(float), which reads it as scaled pixels (sp).
-                        int title = Integer.parseInt(item.getTitle().toString());
-                        textView.setTextSize(title);
+                        int size = Integer.parseInt(item.getTitle().toString());
+                        textView.setTextSize(size);
                         return false;
                     }
                 });
@@ -478,16 +478,16 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
         patternList.setLayoutManager(patternLayoutManager);
         patternList.setAdapter(patternAdapter);
 
-        stickerAdapter= new StickerTypeAdapter(this, BitmapHolder.stickerTypes);
-        StickerAdapter stickerAdapter1 = new StickerAdapter(this);
+        stickerTypeAdapter= new StickerTypeAdapter(this, BitmapHolder.stickerTypes);
+        StickerAdapter roseStickerAdapter = new StickerAdapter(this);
         LinearLayoutManager stickerLayoutManager = new LinearLayoutManager(EditorActivity.this, LinearLayoutManager.HORIZONTAL, false);
         stickerList.setLayoutManager(stickerLayoutManager);
-        stickerList.setAdapter(stickerAdapter);
+        stickerList.setAdapter(stickerTypeAdapter);
 
         stickerStoreList.setLayoutManager(new GridLayoutManager(this, 4));
         stickerStoreList.addItemDecoration(new SpacingItemDecoration(4, 2, true, 0));
         stickerStoreList.setItemAnimator(new DefaultItemAnimator());
-        stickerListAdapter = new StickerListAdapter(this, 65, selectedIndex);
+        stickerListAdapter = new StickerListAdapter(this, 65, selectedCategory);
         stickerStoreList.setAdapter(stickerListAdapter);
 
         colorAdapter = new ColorAdapter(EditorActivity.this);
@@ -518,15 +518,15 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
         // the same order.
         drawView.setImageMask(maskBitmap);
         drawView.setImageBitmap(frameBitmap);
-        stickerAdapter.setTypeClickListener(new StickerTypeAdapter.TypeClickListener() {
+        stickerTypeAdapter.setTypeClickListener(new StickerTypeAdapter.TypeClickListener() {
             @Override
             public void onTypeSelected(int position) {
                 stickerStoreList.setVisibility(View.VISIBLE);
                 // Sticker groups are numbered from 1, so list position 0 selects group 1.
-                selectedIndex = position + 1;
+                selectedCategory = position + 1;
                 // Each group gets a new adapter, so the click listener has to be attached again
                 // after this assignment.
-                stickerListAdapter = new StickerListAdapter(EditorActivity.this, 65, selectedIndex);
+                stickerListAdapter = new StickerListAdapter(EditorActivity.this, 65, selectedCategory);
                 stickerStoreList.setAdapter(stickerListAdapter);
 
                 setStickerListener();
@@ -593,13 +593,13 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
             mainView.setDrawingCacheEnabled(true);
             // Takes the view as a bitmap. With stickers present, composeOnto draws them onto it;
             // otherwise the cache is used unchanged.
-            Bitmap cursor = mainView.getDrawingCache();
+            Bitmap composed = mainView.getDrawingCache();
             if (stickerBtn.getTotalSize() > 0) {
-                cursor = stickerBtn.composeOnto(mainView.getDrawingCache());
+                composed = stickerBtn.composeOnto(mainView.getDrawingCache());
             } else {
-                cursor = mainView.getDrawingCache();
+                composed = mainView.getDrawingCache();
             }
-            BitmapHolder.resultBitmap = Bitmap.createBitmap(cursor);
+            BitmapHolder.resultBitmap = Bitmap.createBitmap(composed);
             mainView.setDrawingCacheEnabled(false);
             WallpaperManager myWallpaperManager
                     = WallpaperManager.getInstance(getApplicationContext());
@@ -618,8 +618,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
         private int[] resIds;
 
 
-        public ShapeAdapter(Context mContext, int[] xbres) {
-            this.resIds = xbres;
+        public ShapeAdapter(Context mContext, int[] resIds) {
+            this.resIds = resIds;
 
         }
 
@@ -719,8 +719,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
 
         private int[] resIds;
 
-        public PatternAdapter(Context mContext, int[] xres) {
-            this.resIds = xres;
+        public PatternAdapter(Context mContext, int[] resIds) {
+            this.resIds = resIds;
         }
 
         @Override
@@ -822,26 +822,25 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
         }
 
         @Override
-        public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-            return createView(position, cnvtView, prnt);
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            return createView(position, convertView, parent);
         }
 
         @Override
-        public View getView(int pos, View cnvtView, ViewGroup prnt) {
-            return createView(pos, cnvtView, prnt);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            return createView(position, convertView, parent);
         }
 
-        public View createView(int position, View cnvtView, ViewGroup prnt) {
+        public View createView(int position, View convertView, ViewGroup parent) {
             // Each row is inflated fresh and shows the same sample text in the font at its
             // position, so the order of BitmapHolder.fonts is the list order.
-            View mySpinner = getLayoutInflater().inflate(R.layout.spinner_row, prnt,
+            View row = getLayoutInflater().inflate(R.layout.spinner_row, parent,
                     false);
-            TextView main_text = mySpinner
-                    .findViewById(R.id.textView1);
-            main_text.setText("Maplecrest Studio");
-            main_text.setTypeface(Typeface.createFromAsset(getAssets(), BitmapHolder.fonts[position]));
+            TextView sampleText = row.findViewById(R.id.textView1);
+            sampleText.setText("Maplecrest Studio");
+            sampleText.setTypeface(Typeface.createFromAsset(getAssets(), BitmapHolder.fonts[position]));
 
-            return mySpinner;
+            return row;
         }
 
     }
@@ -877,17 +876,17 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
         final Dialog d = new Dialog(EditorActivity.this);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.font_dialog);
-        ListView spin = d.findViewById(R.id.fontList);
-        spin.setAdapter(new FontAdapter(this, R.layout.spinner_row,
+        ListView fontList = d.findViewById(R.id.fontList);
+        fontList.setAdapter(new FontAdapter(this, R.layout.spinner_row,
                 BitmapHolder.fonts));
-        spin.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // The tapped position picks the font file, in the same order FontAdapter shows.
                 final Typeface tf = Typeface.createFromAsset(getAssets(),
-                        BitmapHolder.fonts[pos]);
+                        BitmapHolder.fonts[position]);
                 textView.setTypeface(tf);
                 d.dismiss();
             }
@@ -898,11 +897,11 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
     private void setStickerListener() {
         stickerListAdapter.setStickerClickListener(new StickerListAdapter.StickerClickListener() {
             @Override
-            public void onStickerClick(String stkrPath) {
-                Log.e(">>>", stkrPath);
+            public void onStickerClick(String stickerPath) {
+                Log.e(">>>", stickerPath);
                 try {
                     stickerBtn.setVisibility(View.VISIBLE);
-                    stickerBtn.addSticker(loadAssetBitmap(EditorActivity.this, stkrPath), null);
+                    stickerBtn.addSticker(loadAssetBitmap(EditorActivity.this, stickerPath), null);
                     stickerStoreList.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -978,13 +977,13 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
     private void saveImage() {
         mainView.setDrawingCacheEnabled(true);
         // Stickers are composed onto the view capture the same way as for the wallpaper.
-        Bitmap cursor = mainView.getDrawingCache();
+        Bitmap composed = mainView.getDrawingCache();
         if (stickerBtn.getTotalSize() > 0) {
-            cursor = stickerBtn.composeOnto(mainView.getDrawingCache());
+            composed = stickerBtn.composeOnto(mainView.getDrawingCache());
         } else {
-            cursor = mainView.getDrawingCache();
+            composed = mainView.getDrawingCache();
         }
-        BitmapHolder.resultBitmap = Bitmap.createBitmap(cursor);
+        BitmapHolder.resultBitmap = Bitmap.createBitmap(composed);
         String root = Environment.getExternalStorageDirectory() + "/UniquePhotoframe";
         try {
             File dir = new File(root);
@@ -1000,8 +999,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
             File file = new File(dir.getAbsolutePath() + "/" + filename);
             Log.e("path...", file.getAbsolutePath());
             try (FileOutputStream out = new FileOutputStream(file)) {
-                // The composed cursor bitmap is written at JPEG quality 100.
-                cursor.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                // The composed bitmap is written at JPEG quality 100.
+                composed.compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
             // Scanning makes the new file visible to the media store. The completion callback does
             // nothing.
@@ -1057,13 +1056,13 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
 
     private void shareToApp(String packageName) {
         mainView.setDrawingCacheEnabled(true);
-        Bitmap cursor = mainView.getDrawingCache();
+        Bitmap composed = mainView.getDrawingCache();
         if (stickerBtn.getTotalSize() > 0) {
-            cursor = stickerBtn.composeOnto(mainView.getDrawingCache());
+            composed = stickerBtn.composeOnto(mainView.getDrawingCache());
         } else {
-            cursor = mainView.getDrawingCache();
+            composed = mainView.getDrawingCache();
         }
-        BitmapHolder.resultBitmap = Bitmap.createBitmap(cursor);
+        BitmapHolder.resultBitmap = Bitmap.createBitmap(composed);
         String root = Environment.getExternalStorageDirectory() + "/UniquePhotoframe";
         try {
             File dir = new File(root);
@@ -1076,7 +1075,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
             File file = new File(dir.getAbsolutePath() + "/" + filename);
             Log.e("path...", file.getAbsolutePath());
             try (FileOutputStream out = new FileOutputStream(file)) {
-                cursor.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                composed.compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
             MediaScannerConnection.scanFile(this,
                     new String[]{file.toString()}, null,
