@@ -272,7 +272,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Vi
             case R.id.icBkg:
                 // Both branches build the same confirmation. API 21 and up only adds the Material
                 // alert theme.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(EditorActivity.this, android.R.style.Theme_Material_Dialog_Alert);
                     builder.setTitle("Set Wallpaper!");
                     builder.setMessage("Are you sure you want to set this Image as a Wallpaper?");
