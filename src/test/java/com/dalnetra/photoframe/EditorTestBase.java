@@ -80,4 +80,14 @@ public abstract class EditorTestBase {
         v.dispatchTouchEvent(e);
         e.recycle();
     }
+
+    /** Down at (x0, y0), a move to each following pair with a draw after it, then up. */
+    static void drag(View v, float x0, float y0, float... to) {
+        touch(v, MotionEvent.ACTION_DOWN, x0, y0);
+        for (int i = 0; i < to.length; i += 2) {
+            touch(v, MotionEvent.ACTION_MOVE, to[i], to[i + 1]);
+            draw(v);
+        }
+        touch(v, MotionEvent.ACTION_UP, to[to.length - 2], to[to.length - 1]);
+    }
 }

@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -67,9 +66,7 @@ public class SaveTest extends EditorTestBase {
         stickers.addSticker(sticker(Color.CYAN), null);
         idle();
         draw(stickers);
-        touch(stickers, MotionEvent.ACTION_DOWN, 160, 160);
-        touch(stickers, MotionEvent.ACTION_MOVE, 160, 60);
-        touch(stickers, MotionEvent.ACTION_UP, 160, 60);
+        drag(stickers, 160, 160, 160, 60);
         stickers.addSticker(sticker(Color.MAGENTA), null);
         click(R.id.icnSave);
     }
